@@ -31,9 +31,7 @@ public class Converter {
 	 * @return A String containing value.
 	 */
 	public static String toString(float v) {
-		final Integer i = Float.floatToIntBits(v);
-		
-		return i.toString();
+		return Integer.toString(Float.floatToIntBits(v));
 	}
 	
 	/**
@@ -43,9 +41,7 @@ public class Converter {
 	 * @return A String containing value.
 	 */
 	public static String toString(double v) {
-		final Long l = Double.doubleToLongBits(v);
-		
-		return l.toString();
+		return Long.toString(Double.doubleToLongBits(v));
 	}
 	
 	/**
