@@ -84,10 +84,10 @@ public class Serializer {
         		value = scanner.nextLong();
         		break;
         	case ET_FLOAT:
-        		value = Converter.strToFloat(new Integer(scanner.nextInt()).toString());
+        		value = Float.intBitsToFloat(scanner.nextInt());
         		break;
         	case ET_DOUBLE:
-        		value = Converter.strToDouble(new Long(scanner.nextLong()).toString());
+        		value = Double.longBitsToDouble(scanner.nextLong());
         		break;
         	case ET_STRING:
         		scanner.next();
@@ -168,7 +168,7 @@ public class Serializer {
 				case ET_SHORT:
 				case ET_INT:
 				case ET_LONG:
-					cache = ((Object) value).toString();
+					cache = value.toString();
 					break;
 				case ET_BYTE:
 					cache = Converter.toString((Byte) value);
